@@ -1,0 +1,31 @@
+package com.prisanex.south.movie.actress.telugu.cinema.nayantara.util;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Scans one file into the media store, then disconnects.
+ */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+    private MediaScannerConnection mConnection;
+    private File mFile;
+
+    public SingleMediaScanner(Context context, File file) {
+        mFile = file;
+        mConnection = new MediaScannerConnection(context, this);
+        mConnection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        mConnection.scanFile(mFile.getAbsolutePath(), null);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        mConnection.disconnect();
+    }
+}
