@@ -43,8 +43,9 @@ public class MainActivity extends BaseActivity {
                             JSONArray jsonArray = jsonObject.getJSONArray("files");
                             wallpaperList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String url = "http://www.wallsource.example/apps/officialquotes/assets/wall/" + CAT_DIR + "/" + jsonArray.getString(i);
-                                wallpaperList.add(new Wallpaper(i, jsonArray.getString(i), url));
+                                String name = jsonArray.getString(i);
+                                String url = "http://www.wallsource.example/apps/officialquotes/assets/wall/" + CAT_DIR + "/" + name;
+                                wallpaperList.add(new Wallpaper(i, name, url));
                             }
                             Intent intent = new Intent(MainActivity.this, FullScreenActivity.class);
                             intent.putExtra("pos", 0);
