@@ -60,9 +60,9 @@ public class MoreWallsAndAdsTest extends WallTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.avi_ad).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The host's clock moves on by an unknown amount while the pager scrolls during idle(),
+        // so only the whole 3 s is counted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -7,15 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.prisanex.south.movie.actress.telugu.cinema.nayantara.activity.FullScreenActivity;
 import com.prisanex.south.movie.actress.telugu.cinema.nayantara.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import wallserver.WallServer;
@@ -30,6 +33,18 @@ public abstract class WallTestBase {
     @BeforeClass
     public static void startWallServer() throws Exception {
         WallServer.start(new File("stubs/server/wall"));
+    }
+
+    /**
+     * Glide is a process-wide singleton whose finished loads are posted to the main looper, which
+     * Robolectric clears between tests: a load left running by one test would hold the same URL
+     * forever in the next. Each test starts with a new Glide.
+     */
+    @Before
+    public void newGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
