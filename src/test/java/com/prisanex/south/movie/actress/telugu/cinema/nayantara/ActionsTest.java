@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 public class ActionsTest extends WallTestBase {
     private final File wallDir = new File(Environment.getExternalStorageDirectory(), "NayantaraWallpaper");
@@ -105,6 +108,19 @@ public class ActionsTest extends WallTestBase {
         String folder = "http://www.wallsource.example/apps/officialquotes/assets/wall/nayantara/";
         MainActivity.wallpaperList.set(0, new Wallpaper(0, "missing.png", folder + "missing.png"));
         MainActivity.wallpaperList.set(1, new Wallpaper(1, "../wall02.png", folder + "wall02.png"));
+        // This server sends part of a wall and then drops the connection.
+        final ServerSocket dropping = new ServerSocket(0);
+        MainActivity.wallpaperList.set(2, new Wallpaper(2, "wall03.png", "http://127.0.0.1:" + dropping.getLocalPort() + "/wall03.png"));
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = dropping.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npartial".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
         FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.imageViewSet).performClick();
@@ -115,6 +131,12 @@ public class ActionsTest extends WallTestBase {
         activity.findViewById(R.id.imageViewSet).performClick();
         waitForToast("Download error: java.io.IOException: Invalid file name: ../wall02.png");
         assertFalse(new File(Environment.getExternalStorageDirectory(), "wall02.png").exists());
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        activity.findViewById(R.id.imageViewSet).performClick();
+        waitForToast("Download error: java.io.IOException: Premature EOF");
+        dropping.close();
+        assertFalse(new File(wallDir, "wall03.png").exists());
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }

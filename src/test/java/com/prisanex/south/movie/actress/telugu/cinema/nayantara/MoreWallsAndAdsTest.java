@@ -10,11 +10,21 @@ import android.view.View;
 import com.prisanex.south.movie.actress.telugu.cinema.nayantara.activity.FullScreenActivity;
 import com.prisanex.south.movie.actress.telugu.cinema.nayantara.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MoreWallsAndAdsTest extends WallTestBase {
 
@@ -32,21 +42,59 @@ public class MoreWallsAndAdsTest extends WallTestBase {
         assertSecondPageAppended(pager);
     }
 
+    private final ProxySelector proxySelector = ProxySelector.getDefault();
+
+    @After
+    public void restoreProxySelector() {
+        ProxySelector.setDefault(proxySelector);
+    }
+
+    /** Sends the first fetches of walls.php to a closed port; every other request goes as before. */
+    private void failFetches(final int count) throws IOException {
+        final InetSocketAddress closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = new InetSocketAddress("127.0.0.1", socket.getLocalPort());
+        }
+        final AtomicInteger fetches = new AtomicInteger();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("walls.php") && fetches.getAndIncrement() < count)
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, closed));
+                return proxySelector.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    private static long errorCount() {
+        return ShadowLog.getLogsForTag("devlog").stream().filter(log -> log.msg.startsWith("error:")).count();
+    }
+
     @Test
     public void failedFetchAsksForTheSamePageAgain() throws Exception {
         ViewPager pager = (ViewPager) openViewer().findViewById(R.id.pager);
-        String serverPort = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
-        try {
-            pager.setCurrentItem(5);
-            waitFor(() -> ShadowLog.getLogsForTag("devlog").stream().anyMatch(log -> log.msg.startsWith("error:")));
-        } finally {
-            System.setProperty("http.proxyPort", serverPort);
-        }
+        failFetches(1);
+        pager.setCurrentItem(5);
         // A retry that asked for page 3 would get {"error":true} and add nothing.
         assertSecondPageAppended(pager);
+        assertEquals(1, errorCount());
+    }
+
+    @Test
+    public void serverDownIsAskedThreeTimesMoreAtMost() throws Exception {
+        ViewPager pager = (ViewPager) openViewer().findViewById(R.id.pager);
+        failFetches(Integer.MAX_VALUE);
+        pager.setCurrentItem(5);
+        waitFor(() -> errorCount() >= 4);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, errorCount());
     }
 
     @Test

@@ -98,6 +98,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     private String cat_dir;
     private int pagination;
     private int loadTryCount;
+    private int loadWallsTryCount;
     private BaseTransformer[] pagerAnimations;
     private View lay_loading;
     private AVLoadingIndicatorView avi_ad;
@@ -256,6 +257,12 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "Set successfully!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (wallpaperInputStream != null)
+                    wallpaperInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -295,6 +302,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(String response) {
                         Log.v("devlog", "onResponse " + response);
+                        loadWallsTryCount = 0;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean error = jsonObject.getBoolean("error");
@@ -327,7 +335,14 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 // Undo the pre-increment made in getParams before retrying, so the page number
                 // does not skip ahead.
                 pagination = pagination - 1;
-                loadWalls();
+                // The same page is asked for again three times at most. The count then starts
+                // over, so the next page selection that needs more walls tries again.
+                if (loadWallsTryCount < 3) {
+                    loadWallsTryCount++;
+                    loadWalls();
+                } else {
+                    loadWallsTryCount = 0;
+                }
             }
         }) {
 
@@ -418,6 +433,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setType("image/*");
         startActivity(Intent.createChooser(sharingIntent, "Share Wallpaper"));
     }
@@ -435,6 +451,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.setType("image/*");
         // Restricting the intent to this package skips every other share target in the chooser.
         sharingIntent.setPackage("com.whatsapp");
@@ -515,12 +532,12 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.imageViewNext:
-                // The field moves before the pager does. onPageSelected then sets it again to the
-                // page actually shown.
-                mPager.setCurrentItem(++currentPage);
+                // The field is left as it is. onPageSelected sets it to the page actually shown,
+                // so a tap past either end moves nothing.
+                mPager.setCurrentItem(currentPage + 1);
                 break;
             case R.id.imageViewPre:
-                mPager.setCurrentItem(--currentPage);
+                mPager.setCurrentItem(currentPage - 1);
                 break;
             case R.id.imageViewSet:
                 // Action codes are handled in performUserAction: "1" shares, "2" shares to a
@@ -604,6 +621,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 Log.v("devlog", "error while downlaoding file:" + e.toString());
+                // A partly written file is removed, so that it does not count as downloaded later.
+                if (outPutFile != null)
+                    outPutFile.delete();
                 // The exception text becomes the result string and is shown in the download error
                 // toast.
                 return e.toString();
@@ -651,10 +671,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 new SingleMediaScanner(FullScreenActivity.this, outPutFile);
             }
 
+            progressBar.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-            } else {
-                progressBar.setVisibility(View.GONE);
             }
             // This runs whether or not the download succeeded. The action itself then fails
             // quietly if the file is absent.
