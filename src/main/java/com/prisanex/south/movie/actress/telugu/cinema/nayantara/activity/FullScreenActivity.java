@@ -84,7 +84,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     private final String PRE_GUIDE_SHOWN = "pre_guide_shown";
     InputStream wallpaperInputStream;
     ImageView imageView_back, imageView_favorite;
-    String filename, file_path;
+    String filename, file_url;
     private ViewPager mPager;
     private MyPageAdapter myPageAdapter;
     private ArrayList<Wallpaper> allWallList;
@@ -167,7 +167,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         // pager setup below is skipped.
         try {
             filename = allWallList.get(currentPage).getFilename();
-            file_path = allWallList.get(currentPage).getFileUrl();
+            file_url = allWallList.get(currentPage).getFileUrl();
             mPager = (ViewPager) findViewById(R.id.pager);
             myPageAdapter = new MyPageAdapter(this, allWallList);
             mPager.setAdapter(myPageAdapter);
@@ -192,7 +192,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                     currentPage = position;
                     myPageAdapter.notifyDataSetChanged();
                     filename = allWallList.get(currentPage).getFilename();
-                    file_path = allWallList.get(currentPage).getFileUrl();
+                    file_url = allWallList.get(currentPage).getFileUrl();
                     checkFavorite();
 
                     // Positions 0, 9, 18 and so on request an interstitial.
@@ -384,11 +384,11 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
     public void downloadWall(String code) {
         DownloadTask task = new DownloadTask(FullScreenActivity.this);
-        task.execute(code, file_path, filename);
+        task.execute(code, file_url, filename);
     }
 
     public void showPreview() {
-        Glide.with(FullScreenActivity.this).load(file_path).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(FullScreenActivity.this).load(file_url).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
@@ -472,7 +472,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     public void checkFavorite() {
-        favId = databaseProvider.isFavorite(file_path);
+        favId = databaseProvider.isFavorite(file_url);
         // 0 means the wall is not a favorite. Any other value is the stored row id used for
         // deletion.
         if (favId != 0) {
@@ -522,7 +522,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                     imageView_favorite.setImageResource(R.drawable.ic_favorite_white_24dp);
                     // Id 0 is passed for a new favorite. The stored id comes back from
                     // addFavorite.
-                    Wallpaper currentWall = new Wallpaper(0, filename, file_path);
+                    Wallpaper currentWall = new Wallpaper(0, filename, file_url);
                     // Keep the returned id so that the next tap deletes this row. The id is
                     // narrowed from long to int.
                     favId = (int) databaseProvider.addFavorite(currentWall);
